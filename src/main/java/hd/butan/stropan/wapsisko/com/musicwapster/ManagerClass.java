@@ -1,0 +1,4 @@
+package hd.butan.stropan.wapsisko.com.musicwapster;
+
+public class ManagerClass {
+}
