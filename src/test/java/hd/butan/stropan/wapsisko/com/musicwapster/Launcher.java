@@ -1,16 +1,11 @@
 package hd.butan.stropan.wapsisko.com.musicwapster;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,15 +18,9 @@ public class Launcher {
 
     @Test
     public void start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View cover = activity.findViewById(R.id.loading_splash);
-        for (int i = 0; i < 800 && cover.getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        ListView list = activity.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            System.out.println("row: " + ((ArrayList<String>) list.getAdapter().getItem(i)).get(0));
+        ListView list = MainActivityTest.launch().findViewById(R.id.listView);
+        for (String title : MainActivityTest.titles(list)) {
+            System.out.println("row: " + title);
         }
         System.out.println("dialog: " + shadowOf(ShadowDialog.getLatestDialog()).getTitle());
     }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,14 +64,14 @@ public class MainActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static MainActivity launch() throws InterruptedException {
+    static MainActivity launch() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View cover = activity.findViewById(R.id.loading_splash);
         waitFor(() -> cover.getVisibility() == View.GONE);
         return activity;
     }
 
-    private static List<String> titles(ListView list) {
+    static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(((ArrayList<String>) list.getAdapter().getItem(i)).get(0));
@@ -137,10 +138,10 @@ public class MainActivityTest {
     public void launchIsReportedToStatisticsServer() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-j6");
+        Predicate<Map<String, String>> fromThisDevice = r -> "device-j6".equals(r.get("device_id"));
         launch();
-        waitFor(() -> server.reports.stream().anyMatch(r -> "device-j6".equals(r.get("device_id"))));
-        Map<String, String> report = server.reports.stream()
-                .filter(r -> "device-j6".equals(r.get("device_id"))).findFirst().get();
+        waitFor(() -> server.reports.stream().anyMatch(fromThisDevice));
+        Map<String, String> report = server.reports.stream().filter(fromThisDevice).findFirst().get();
         assertEquals("/mp3-klepator-v4/stats.php", report.get("path"));
         assertEquals(Locale.getDefault().toString(), report.get("locale"));
         assertFalse(report.get("id").isEmpty());
