@@ -23,6 +23,12 @@ public class ConnectService
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        mpPlayer.release();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {

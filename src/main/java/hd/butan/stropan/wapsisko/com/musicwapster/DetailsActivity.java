@@ -186,6 +186,7 @@ public class DetailsActivity
                 InputStream in = new java.net.URL(urldisplay).openStream(); //connect url
 
                 icoon = BitmapFactory.decodeStream(in);
+                in.close();
 
 
             } catch (Exception e) {

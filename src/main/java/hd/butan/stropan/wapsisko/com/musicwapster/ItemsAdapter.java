@@ -137,10 +137,15 @@ public class ItemsAdapter
         System.out.println("ArrayList elements after sorting in ascending order : ");
 
 
+        // A download still pending for the item this row showed before must not set its icon here.
+        if (keeper.task != null) {
+            keeper.task.cancel(false);
+        }
         // The constant comes first, so a null entry falls through to the later checks instead of
         // throwing. A "rate" row shows the icon at once without downloading.
         if ("rate".equals(appsOptions.get(2))) {
             keeper.progress.setVisibility(View.GONE);
+            keeper.imageIcon.setImageResource(R.drawable.icon);
             keeper.imageIcon.setVisibility(View.VISIBLE);
 
             IgnoreCaseComparator icc = new IgnoreCaseComparator();
@@ -152,12 +157,16 @@ public class ItemsAdapter
         } else if (appsOptions.get(2) != null && !appsOptions.get(2).isEmpty()) {
             // The progress bar stays visible until the download finishes and onPostExecute swaps
             // it for the icon.
-            new DownloadAsyncImage(keeper.imageIcon,keeper.progress).execute(appsOptions.get(2));
+            keeper.progress.setVisibility(View.VISIBLE);
+            keeper.imageIcon.setVisibility(View.INVISIBLE);
+            keeper.task = new DownloadAsyncImage(keeper.imageIcon,keeper.progress);
+            keeper.task.execute(appsOptions.get(2));
         } else {
             IgnoreCaseComparator icc = new IgnoreCaseComparator();
             Collections.sort(my_array, icc);
             Collections.sort(my_array);
             keeper.progress.setVisibility(View.GONE);
+            keeper.imageIcon.setImageResource(R.drawable.icon);
             keeper.imageIcon.setVisibility(View.VISIBLE);
         }
 
@@ -201,6 +210,7 @@ public class ItemsAdapter
             try {
                 InputStream in = new java.net.URL(urlIco).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -225,6 +235,7 @@ public class ItemsAdapter
         ImageView imageIcon, urlIcon;
         TextView shortDescription;
         ProgressBar progress;
+        DownloadAsyncImage task;
 
     }
     }

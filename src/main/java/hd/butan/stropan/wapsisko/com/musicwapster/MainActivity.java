@@ -247,6 +247,7 @@ public class MainActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         responseString += line;
                     }
+                    br.close();
                 } else {
                     responseString = "";
                 }
@@ -377,7 +378,6 @@ public class MainActivity extends AppCompatActivity {
                 while ((inputLine = br.readLine()) != null) {
                     contentMain += inputLine;
                 }
-                br.close();
                 JSONObject jsonobject = new JSONObject(contentMain.toString());
                 JSONArray jsonArray = jsonobject.getJSONArray("settings");
                 int length = jsonArray.length();
@@ -418,6 +418,13 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                e.printStackTrace();
+            } finally {
+                try {
+                    if (br != null) {
+                        br.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             return null;
         }

@@ -101,7 +101,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rowShowsSpinnerUntilIconIsDownloadedRateRowShowsOwnIcon() throws Exception {
+    public void rowShowsSpinnerUntilIconIsDownloadedRateRowShowsOwnIconAlsoWhenRecycled() throws Exception {
         ListView list = launch().findViewById(R.id.listView);
         View row = list.getAdapter().getView(0, null, list);
         ImageView icon = row.findViewById(R.id.icon);
@@ -111,9 +111,17 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(32, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
-        View rateRow = list.getAdapter().getView(2, null, list);
-        assertEquals(View.GONE, rateRow.findViewById(R.id.progress).getVisibility());
-        assertEquals(View.VISIBLE, rateRow.findViewById(R.id.icon).getVisibility());
+        // The row recycled for another icon shows the spinner again; recycled for the rate row
+        // while that download is pending, it keeps the layout's own icon once the download ends.
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        list.getAdapter().getView(2, row, list);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        View later = list.getAdapter().getView(0, null, list);
+        waitFor(() -> later.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
