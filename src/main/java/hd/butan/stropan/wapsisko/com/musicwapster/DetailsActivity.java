@@ -31,7 +31,7 @@ public class DetailsActivity
         extends AppCompatActivity {
 
     ImageView leftImage, buttonEscape;
-    TextView appName, appDescritpion, linkUrl,itemTitle;
+    TextView appName, appDescription, linkUrl,itemTitle;
     LinearLayout appUrl;
 
 
@@ -42,20 +42,20 @@ public class DetailsActivity
 
         setContentView(R.layout.details);
         final StorageHelper stH = new StorageHelper();
-        final boolean trash= StorageHelper.isExternalStorageReadable();
+        final boolean storageReadable= StorageHelper.isExternalStorageReadable();
         final Intent intent = getIntent();
         Log.e("test", intent.getStringExtra("description") +
                 " +  DESC");
        final int kop = 10;
         int test2;
-        if (trash){
+        if (storageReadable){
             test2 = kop;
         } else{
             test2=20;
         }
 
         //set view
-        appDescritpion = (TextView) findViewById(R.id.description);
+        appDescription = (TextView) findViewById(R.id.description);
         appName = (TextView) findViewById(R.id.title);
         appUrl = (LinearLayout) findViewById(R.id.rowLink);
         int test  = 100+test2;
@@ -66,7 +66,7 @@ public class DetailsActivity
         //set value
         appName.setText(intent.getStringExtra("name"));
 
-        appDescritpion.setText(intent.getStringExtra("description"));
+        appDescription.setText(intent.getStringExtra("description"));
 
         // Returning false leaves the touch unconsumed, so the row's click listener still receives
         // the tap.
@@ -97,7 +97,7 @@ public class DetailsActivity
             });
         }
 
-        appDescritpion.setOnClickListener(new View.OnClickListener() {
+        appDescription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -105,11 +105,11 @@ public class DetailsActivity
         });
 
 
-        String test10 = intent.getStringExtra("photo");
+        String photoUrl = intent.getStringExtra("photo");
         // The icon is fetched only when a "photo" URL was passed. Otherwise the layout's own image
         // stays.
-        if (test10 !=null) {
-            new AsyncImageGetter(leftImage).execute(test10);
+        if (photoUrl !=null) {
+            new AsyncImageGetter(leftImage).execute(photoUrl);
         }
         int test11= 100;
 
@@ -171,7 +171,7 @@ public class DetailsActivity
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap icoon = null;
+            Bitmap icon = null;
             int test= 100;
 
             for ( int a= 0; a < 20;a++){
@@ -185,7 +185,7 @@ public class DetailsActivity
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream(); //connect url
 
-                icoon = BitmapFactory.decodeStream(in);
+                icon = BitmapFactory.decodeStream(in);
                 in.close();
 
 
@@ -193,7 +193,7 @@ public class DetailsActivity
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return icoon;
+            return icon;
         }
 
         /**

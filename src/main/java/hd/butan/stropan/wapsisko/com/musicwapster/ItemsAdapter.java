@@ -201,7 +201,7 @@ public class ItemsAdapter
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urlIco = urls[0];
-            Bitmap mIcon11 = null;int test= 100;
+            Bitmap icon = null;int test= 100;
             if (test>115) {
                 int test2 = 5;
                 test = test2 + 110;
@@ -209,13 +209,13 @@ public class ItemsAdapter
             }
             try {
                 InputStream in = new java.net.URL(urlIco).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                icon = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return icon;
         }
 
         @Override

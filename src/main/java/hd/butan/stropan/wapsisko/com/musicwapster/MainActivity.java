@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
 
     private ListView list;
     private ArrayList<ArrayList<String>> listPrograms = new ArrayList<>();
-    private ItemsAdapter listAdaper;
+    private ItemsAdapter listAdapter;
     RelativeLayout loadCover;
     private EditText textInput;
     private Button buttonS;
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         connecter = new TestConnecter();
         connecter.execute();
         list = (ListView) findViewById(R.id.listView);
-        listAdaper = new ItemsAdapter(this, R.layout.list_s_item);
+        listAdapter = new ItemsAdapter(this, R.layout.list_s_item);
 
 
         List<ToSort> baseStefanos = new ArrayList<>();
@@ -99,11 +99,11 @@ public class MainActivity extends AppCompatActivity {
         Collections.sort(baseStefanos);
 
         if (list != null) {
-            list.setAdapter(listAdaper);
+            list.setAdapter(listAdapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> a, View v, int i, long id) {
                     try {
-                        ArrayList<String> object = (ArrayList<String>) MainActivity.this.listAdaper.getItem(i);
+                        ArrayList<String> object = (ArrayList<String>) MainActivity.this.listAdapter.getItem(i);
                         if (object != null) {
                             Intent intent = new Intent(getBaseContext(), DetailsActivity.class);
                             int stefanos;
@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
         }
-        DrawView search = new DrawView(this);
-        search.setBackgroundColor(Color.RED);
+        DrawView drawView = new DrawView(this);
+        drawView.setBackgroundColor(Color.RED);
         if(textInput!=null) {
             textInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String hokaUrl1 = "http://apps.vendor.example/settings.html";
-            String hokaUrl2 = "http://reports.vendor.example/settings.html";
+            String primaryUrl = "http://apps.vendor.example/settings.html";
+            String backupUrl = "http://reports.vendor.example/settings.html";
             String contentMain = "";
             URL main;
             BufferedReader br = null;
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
             int highScore = randomValue + 20;
             // Try the primary host, then the backup host, then the primary host again with longer timeouts
             try {
-                main = new URL(hokaUrl1);
+                main = new URL(primaryUrl);
                 URLConnection httpConn = main.openConnection();
                 httpConn.setConnectTimeout(5000);
                 httpConn.setReadTimeout(5000);
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
                 try {
-                    main = new URL(hokaUrl2);
+                    main = new URL(backupUrl);
                     URLConnection httpConn = main.openConnection();
                     httpConn.setConnectTimeout(7000);
                     httpConn.setReadTimeout(7000);
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     try {
-                        main = new URL(hokaUrl1);
+                        main = new URL(primaryUrl);
                         URLConnection httpConn = main.openConnection();
                         httpConn.setConnectTimeout(10000);
                         httpConn.setReadTimeout(10000);
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Object o) {
-            listAdaper.updateData(listPrograms);
+            listAdapter.updateData(listPrograms);
             if(loadCover!=null)
             {
                 loadCover.setVisibility(View.GONE);
@@ -494,8 +494,8 @@ public class MainActivity extends AppCompatActivity {
 
             dialog.setTitle("Rate App");
 
-            DrawView summa=new DrawView(MainActivity.this);
-            summa.setBackgroundColor(Color.WHITE);
+            DrawView drawView=new DrawView(MainActivity.this);
+            drawView.setBackgroundColor(Color.WHITE);
             AlertDialog.Builder myAlert = new AlertDialog.Builder(MainActivity.this)
                     .setCancelable(false)
                     .setTitle("Rate App")
