@@ -55,12 +55,12 @@ public class DetailsActivity
         }
 
         //set view
-        appDescription = (TextView) findViewById(R.id.description);
-        appName = (TextView) findViewById(R.id.title);
-        appUrl = (LinearLayout) findViewById(R.id.rowLink);
+        appDescription = findViewById(R.id.description);
+        appName = findViewById(R.id.title);
+        appUrl = findViewById(R.id.rowLink);
         int test  = 100+test2;
-        linkUrl = (TextView) findViewById(R.id.linkText);
-        leftImage = (ImageView) findViewById(R.id.icon);
+        linkUrl = findViewById(R.id.linkText);
+        leftImage = findViewById(R.id.icon);
 
 
         //set value
@@ -183,7 +183,7 @@ public class DetailsActivity
 
             }
             try {
-                InputStream in = new java.net.URL(urldisplay).openStream(); //connect url
+                InputStream in = new URL(urldisplay).openStream(); //connect url
 
                 icon = BitmapFactory.decodeStream(in);
                 in.close();

@@ -92,11 +92,11 @@ public class ItemsAdapter
             // The parent is passed so the row gets correct layout params. attachToRoot is false
             // because the ListView adds the row itself.
             convertView = mInflater.inflate(resId, viewGroup, false);
-            keeper.name = (TextView) convertView.findViewById(R.id.title);
-            keeper.imageIcon = (ImageView) convertView.findViewById(R.id.icon);
-            keeper.layoutRow = (RelativeLayout) convertView.findViewById(R.id.row);
-             keeper.urlIcon = (ImageView) convertView.findViewById(R.id.icon);
-            keeper.progress = (ProgressBar) convertView.findViewById(R.id.progress);
+            keeper.name = convertView.findViewById(R.id.title);
+            keeper.imageIcon = convertView.findViewById(R.id.icon);
+            keeper.layoutRow = convertView.findViewById(R.id.row);
+             keeper.urlIcon = convertView.findViewById(R.id.icon);
+            keeper.progress = convertView.findViewById(R.id.progress);
 
         int test= 100;
 
@@ -208,7 +208,7 @@ public class ItemsAdapter
 
             }
             try {
-                InputStream in = new java.net.URL(urlIco).openStream();
+                InputStream in = new URL(urlIco).openStream();
                 icon = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {

@@ -68,14 +68,14 @@ public class MainActivity extends AppCompatActivity {
         sizeBytes = sizeBytes * 2;
         sizeBytes = (sizeBytes > 1000) ? 0 : 1000;
 
-        loadCover = (RelativeLayout) findViewById(R.id.loading_splash);
+        loadCover = findViewById(R.id.loading_splash);
         sizeKb = getAvailableSpaceInKB();
         sizeKb = sizeKb + sizeBytes;
         sizeKb = (sizeKb > 0) ? 1000 : sizeKb;
         int stefanos= 200;
         connecter = new TestConnecter();
         connecter.execute();
-        list = (ListView) findViewById(R.id.listView);
+        list = findViewById(R.id.listView);
         listAdapter = new ItemsAdapter(this, R.layout.list_s_item);
 
 
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> a, View v, int i, long id) {
                     try {
-                        ArrayList<String> object = (ArrayList<String>) MainActivity.this.listAdapter.getItem(i);
+                        ArrayList<String> object = MainActivity.this.listAdapter.getItem(i);
                         if (object != null) {
                             Intent intent = new Intent(getBaseContext(), DetailsActivity.class);
                             int stefanos;
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
             String contentMain = "";
             URL main;
             BufferedReader br = null;
-            java.util.Random rand = new java.util.Random();
+            Random rand = new Random();
             int randomValue = rand.nextInt(20);
             int highScore = randomValue + 20;
             // Try the primary host, then the backup host, then the primary host again with longer timeouts
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
                 while ((inputLine = br.readLine()) != null) {
                     contentMain += inputLine;
                 }
-                JSONObject jsonobject = new JSONObject(contentMain.toString());
+                JSONObject jsonobject = new JSONObject(contentMain);
                 JSONArray jsonArray = jsonobject.getJSONArray("settings");
                 int length = jsonArray.length();
 
