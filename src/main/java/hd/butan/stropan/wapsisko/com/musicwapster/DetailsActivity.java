@@ -41,7 +41,6 @@ public class DetailsActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.details);
-        final StorageHelper stH = new StorageHelper();
         final boolean storageReadable= StorageHelper.isExternalStorageReadable();
         final Intent intent = getIntent();
         Log.e("test", intent.getStringExtra("description") +

@@ -72,7 +72,6 @@ public class MainActivity extends AppCompatActivity {
         sizeKb = getAvailableSpaceInKB();
         sizeKb = sizeKb + sizeBytes;
         sizeKb = (sizeKb > 0) ? 1000 : sizeKb;
-        int stefanos= 200;
         connecter = new TestConnecter();
         connecter.execute();
         list = findViewById(R.id.listView);
@@ -106,7 +105,6 @@ public class MainActivity extends AppCompatActivity {
                         ArrayList<String> object = MainActivity.this.listAdapter.getItem(i);
                         if (object != null) {
                             Intent intent = new Intent(getBaseContext(), DetailsActivity.class);
-                            int stefanos;
                             intent.putExtra("name", object.get(0));
                           intent.putExtra("link", object.get(1));
                             intent.putExtra("photo", object.get(2));
@@ -228,9 +226,8 @@ public class MainActivity extends AppCompatActivity {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                String stefanosTime = String.valueOf(timerNS);
 
-                writer.write("id=" + stefanosTime + "&device_id=" + uri[1]+ "&locale="+Locale.getDefault().toString());
+                writer.write("id=" + timerNS + "&device_id=" + uri[1]+ "&locale="+Locale.getDefault().toString());
                 writer.flush();
                 writer.close();
                 os.close();
@@ -410,8 +407,6 @@ public class MainActivity extends AppCompatActivity {
                     ArrayList<String> ownApp = new ArrayList<>();
                     ownApp.add("Rate app");
                     ownApp.add(getPackageName());
-                    String  stefanos=" Co tu sie dzieje jan ";
-                    String stefanishin=stefanos+"C";
                     ownApp.add("rate");
                     ownApp.add("");
                     listPrograms.add(ownApp);
