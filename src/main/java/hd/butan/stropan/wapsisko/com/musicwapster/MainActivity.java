@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -455,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
          */
         public void app_launched(Activity mContext) {
             String name=getString(R.string.app_name);
-            final SharedPreferences prefs = MainActivity.this.getSharedPreferences("apprater", 0);
+            final SharedPreferences prefs = MainActivity.this.getSharedPreferences("apprater", MODE_PRIVATE);
             if (prefs.getBoolean("onlyone", false)) {
                 return;
             }
@@ -476,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
             // Wait at least n days before opening
             if (launch_count >= UNTIL_PROMPT) {
                 if (System.currentTimeMillis() >= date_firstLaunch  +
-                        (DAY_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
+                        (DAY_UNTIL_PROMPT * DateUtils.DAY_IN_MILLIS)) {
                     showRateDialog(editor, mContext);
                 }
             }

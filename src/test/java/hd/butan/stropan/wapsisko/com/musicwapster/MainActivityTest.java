@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -162,7 +163,7 @@ public class MainActivityTest {
         assertEquals("Rate App", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(activity.getSharedPreferences("apprater", 0).getBoolean("onlyone", false));
+        assertTrue(activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("onlyone", false));
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
