@@ -146,8 +146,8 @@ public class MainActivityTest {
     @Test
     public void launchIsReportedToStatisticsServer() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-j6");
-        Predicate<Map<String, String>> fromThisDevice = r -> "device-j6".equals(r.get("device_id"));
+                Settings.Secure.ANDROID_ID, "test-device");
+        Predicate<Map<String, String>> fromThisDevice = r -> "test-device".equals(r.get("device_id"));
         launch();
         waitFor(() -> server.reports.stream().anyMatch(fromThisDevice));
         Map<String, String> report = server.reports.stream().filter(fromThisDevice).findFirst().get();
